@@ -19,7 +19,6 @@ public class Details extends AppCompatActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_details);
-        setTitle(getIntent().getStringExtra("mtitle"));
         ((TextView) findViewById(R.id.details_title)).setText(getIntent().getStringExtra("mtitle"));
         ((TextView) findViewById(R.id.details_cate)).setText(getIntent().getStringExtra("stitle"));
         BookItems item = new DatabaseHelper(this).serachid(getIntent().getIntExtra("id", 0));
