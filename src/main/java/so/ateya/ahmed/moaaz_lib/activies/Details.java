@@ -22,8 +22,6 @@ public class Details extends AppCompatActivity {
         ((TextView) findViewById(R.id.details_title)).setText(getIntent().getStringExtra("mtitle"));
         ((TextView) findViewById(R.id.details_cate)).setText(getIntent().getStringExtra("stitle"));
         BookItems item = new DatabaseHelper(this).serachid(getIntent().getIntExtra("id", 0));
-        if (item != null) {
-            ((TextView) findViewById(R.id.details_text)).setText(item.getDetails());
-        }
+        ((TextView) findViewById(R.id.details_text)).setText(item.getDetails());
     }
 }

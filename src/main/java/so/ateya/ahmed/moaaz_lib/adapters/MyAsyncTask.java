@@ -41,9 +41,6 @@ public class MyAsyncTask extends AsyncTask<Void, Void, Exception> {
 
     @Override
     protected void onPostExecute(Exception error) {
-        if (mCallBack == null) {
-            return;
-        }
         if (error == null) {
             mCallBack.onSuccess("ready");
         } else {
