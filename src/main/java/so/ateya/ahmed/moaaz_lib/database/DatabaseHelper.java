@@ -17,7 +17,7 @@ import java.util.List;
  * when the database is first created.
  */
 public class DatabaseHelper extends SQLiteOpenHelper {
-    public static final String DATABASE_NAME = "moaaz_lib.db";
+    private static final String DATABASE_NAME = "moaaz_lib.db";
     private static final String TABLE = "book";
     private final Context context;
 
@@ -104,7 +104,7 @@ public class DatabaseHelper extends SQLiteOpenHelper {
                 where, new String[]{arg}, null, null, "id")) {
             while (c.moveToNext()) {
                 items.add(new BookItems(c.getInt(0), c.getString(1), c.getString(2), c.getString(3),
-                        c.getString(4), c.isNull(5) ? null : c.getString(5), c.getInt(6)));
+                        c.getString(4), c.getString(5), c.getInt(6)));
             }
         }
         return items;
