@@ -133,7 +133,10 @@ asyncTask.setmCallBack(new MyAsyncTask.MyAsyncCallBack() {
                         }
 
                     }catch (Exception e){
-
+                        Log.e("ALL_Search", "search failed", e);
+                        mdToast = MDToast.makeText(getApplicationContext(), "حدث خطأ غير متوقع",
+                                MDToast.LENGTH_SHORT, MDToast.TYPE_ERROR);
+                        mdToast.show();
                     }
 
                 }

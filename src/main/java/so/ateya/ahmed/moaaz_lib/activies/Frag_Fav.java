@@ -26,12 +26,12 @@ public class Frag_Fav  extends AppCompatActivity {
     int ouryitle,totalsearch;
     private RecyclerView recycler_frag_chapter_fav;
     /**
-     * These fields are static, so they are shared across instances. They are reassigned in every
-     * onCreate, so the swipe handlers act on the latest list and adapter.
+     * Set in onCreate. Each instance keeps its own, so its swipe handlers act on its own list and
+     * adapter.
      */
-    static List<BookItems> mProductList;
-    private static Sura_Adapter sub_adapter;
-    static DatabaseHelper mDBHelper;
+    List<BookItems> mProductList;
+    private Sura_Adapter sub_adapter;
+    DatabaseHelper mDBHelper;
     public static final String LOG_TAG2 = Sura_Adapter.class.getName();
     private PurchaseManager purchaseManager;
     public  Frag_Fav(){}

@@ -56,10 +56,10 @@ public class Content_Adapter extends RecyclerView.Adapter<Content_Adapter.Exampl
 
     Bitmap bm1,bm2,bm3;
     /**
-     * These three are static, so every constructor call overwrites them for all existing
-     * instances. The most recently built adapter's context and positions apply everywhere.
+     * draw_pos and surapos are static, so every constructor call overwrites them for all existing
+     * instances. The context belongs to each adapter.
      */
-    private static  Context mContext ;
+    private  Context mContext ;
     private  static String draw_pos=" " ;
     String searchText   = " ";
     private static  int surapos=1;
@@ -201,10 +201,9 @@ public class Content_Adapter extends RecyclerView.Adapter<Content_Adapter.Exampl
 
             // highlight every occurrence of the search text
             Spannable spannable = new SpannableString(getresult);
-            // The update and the +1 both advance the position, so each search resumes two
-            // characters past the previous match start.
+            // Each search resumes one character past the previous match start.
             for (int spanTimes1 = -1;
-                 (spanTimes1 = getresult.indexOf(searchText, spanTimes1 + 1)) != -1; spanTimes1++) {
+                 (spanTimes1 = getresult.indexOf(searchText, spanTimes1 + 1)) != -1; ) {
                 spannable.setSpan(new BackgroundColorSpan(Color.parseColor("#ffb300")), spanTimes1,spanTimes1 + searchText.length(), Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
             }
             holder.tv_sub_adapter_tiltle.setText(spannable);
@@ -353,10 +352,11 @@ public class Content_Adapter extends RecyclerView.Adapter<Content_Adapter.Exampl
         }
 
         try {
-            // Only a stored value of 1 marks the row as favourite. Both branches install the same
-            // listener, which writes 1 or 0 for this item's id.
+            // Only a stored value of 1 marks the row as favourite; the button is set without firing
+            // the listener of the item bound before. Both branches install the same listener,
+            // which writes 1 or 0 for this item's id.
             if( (dbHelper.getBookItemsfav(currentItem.getId())).getFav() ==1 ){
-                holder.fav_sub_adapter.setFavorite(true);
+                holder.fav_sub_adapter.setFavoriteSuppressListener(true);
                 holder.fav_sub_adapter.setOnFavoriteChangeListener(
                         new MaterialFavoriteButton.OnFavoriteChangeListener() {
                             @Override
@@ -376,6 +376,7 @@ public class Content_Adapter extends RecyclerView.Adapter<Content_Adapter.Exampl
                         });
 
             }else{
+                holder.fav_sub_adapter.setFavoriteSuppressListener(false);
                 holder.fav_sub_adapter.setOnFavoriteChangeListener(
                         new MaterialFavoriteButton.OnFavoriteChangeListener() {
                             @Override

@@ -48,10 +48,7 @@ import so.ateya.ahmed.moaaz_lib.my_ads.PurchaseManager;
 public class Sura_Adapter extends RecyclerView.Adapter<Sura_Adapter.ExampleViewHolder> implements Filterable {
     private static String draw_pos;
     private static int surapos;
-    /**
-     * Static, so every instance shares the context of the most recently constructed adapter.
-     */
-    private static Context mContext;
+    private Context mContext;
     InterstitialAd mInterstitialAd;
     private DatabaseHelper dbHelper;
     private PurchaseManager purchaseManager;
@@ -275,7 +272,8 @@ public class Sura_Adapter extends RecyclerView.Adapter<Sura_Adapter.ExampleViewH
 
 
         try {
-            // A stored fav of 1 marks the item as favorite. Only that case sets the button on.
+            // A stored fav of 1 sets the button on, any other value off, without firing the
+            // listener of the item bound before.
             int count_fav = dbHelper.getBookItemsfav(currentItem.getId()).getFav();
             // Captured id so the listener writes to this item even after the holder is rebound.
             int ba = currentItem.getId();
@@ -283,7 +281,7 @@ public class Sura_Adapter extends RecyclerView.Adapter<Sura_Adapter.ExampleViewH
             // Both branches write 1 or 0 for this id on toggle. They differ only in whether a
             // database failure shows a toast.
             if (count_fav == 1) {
-                holder.fav_sub_adapter.setFavorite(true);
+                holder.fav_sub_adapter.setFavoriteSuppressListener(true);
                 holder.fav_sub_adapter.setOnFavoriteChangeListener(
                         new MaterialFavoriteButton.OnFavoriteChangeListener() {
                             @Override
@@ -301,6 +299,7 @@ public class Sura_Adapter extends RecyclerView.Adapter<Sura_Adapter.ExampleViewH
                             }
                         });
             } else {
+                holder.fav_sub_adapter.setFavoriteSuppressListener(false);
                 holder.fav_sub_adapter.setOnFavoriteChangeListener(
                         new MaterialFavoriteButton.OnFavoriteChangeListener() {
                             @Override
@@ -351,14 +350,14 @@ public class Sura_Adapter extends RecyclerView.Adapter<Sura_Adapter.ExampleViewH
             if (constraint == null || constraint.length() == 0) {
                 filteredList.addAll(exampleListFull);
             } else {
-                // Only the pattern is lowercased; the title output is compared as returned. For
-                // example, " Abc " becomes "abc".
+                // The pattern is trimmed and lowercased, and so is the title. For example,
+                // " Abc " becomes "abc".
                 String filterPattern = constraint.toString().toLowerCase().trim();
 
 
                 for (BookItems item : exampleListFull) {
                     // match against the title with diacritics removed
-                    String output = new ArabicDiacritics(item.getTitle().toString()).getOutput();
+                    String output = new ArabicDiacritics(item.getTitle().toString()).getOutput().toLowerCase();
                     if (output.contains(filterPattern)) {
                         filteredList.add(item);
                     }

@@ -29,7 +29,7 @@ public class Tashkeel_Adapter extends RecyclerView.Adapter<Tashkeel_Adapter.Exam
      */
     private static String draw_pos = " ";
     private static int surapos = 1;
-    private static Context mContext;
+    private Context mContext;
     private DatabaseHelper dbHelper;
     private List<BookItems> exampleList;
     private List<BookItems> exampleListFull;
@@ -37,8 +37,7 @@ public class Tashkeel_Adapter extends RecyclerView.Adapter<Tashkeel_Adapter.Exam
     BookItems currentItem2;
 
     /**
-     * Written both during binding and by performFiltering, which runs on the filter's worker
-     * thread. Don't rely on its value between calls.
+     * Written during binding. Don't rely on its value between calls.
      */
     String removedicorate;
     String shareBody = "الحمد لله ";
@@ -126,9 +125,8 @@ public class Tashkeel_Adapter extends RecyclerView.Adapter<Tashkeel_Adapter.Exam
 
                 for (BookItems item : exampleListFull)
                 {
-                    // Matches on stitle, unlike the adapter's displayed note. Only the pattern is
-                    // lowercased.
-                    removedicorate = new ArabicDiacritics(item.getStitle().toString()).getOutput().toString();
+                    // Matches on stitle, unlike the adapter's displayed note. Pattern and stitle are lowercased.
+                    String removedicorate = new ArabicDiacritics(item.getStitle().toString()).getOutput().toString().toLowerCase();
                     if (removedicorate.toString().contains(filterPattern)) {
                         filteredList.add(item);
                     }

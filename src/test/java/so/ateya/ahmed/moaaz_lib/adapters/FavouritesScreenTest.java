@@ -1,6 +1,7 @@
 package so.ateya.ahmed.moaaz_lib.adapters;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -133,6 +134,20 @@ public class FavouritesScreenTest {
         assertEquals(0, db.getBookItemsfav(6).getFav());
         button.performClick();
         assertEquals(1, db.getBookItemsfav(6).getFav());
+    }
+
+    @Test
+    public void aRecycledRowShowsAndWritesOnlyItsOwnEntry() {
+        RecyclerView list = open(2, 5);
+        Sura_Adapter adapter = (Sura_Adapter) list.getAdapter();
+        Sura_Adapter.ExampleViewHolder row = (Sura_Adapter.ExampleViewHolder) list.getChildViewHolder(list.getChildAt(0));
+        db.updatefav2(5, 0);
+        adapter.bindViewHolder(row, 1);
+        assertFalse(row.fav_sub_adapter.isFavorite());
+        assertEquals(1, db.getBookItemsfav(2).getFav());
+        adapter.bindViewHolder(row, 0);
+        assertTrue(row.fav_sub_adapter.isFavorite());
+        assertEquals(0, db.getBookItemsfav(5).getFav());
     }
 
     @Test

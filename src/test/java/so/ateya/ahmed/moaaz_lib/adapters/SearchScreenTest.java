@@ -197,6 +197,16 @@ public class SearchScreenTest {
         fourth.performClick();
         assertEquals(1, db.getBookItemsfav(1).getFav());
         assertEquals(0, db.getBookItemsfav(4).getFav());
+
+        // a recycled row shows its new entry and writes nothing for the one it showed before
+        Content_Adapter adapter = (Content_Adapter) list.getAdapter();
+        Content_Adapter.ExampleViewHolder row = (Content_Adapter.ExampleViewHolder) list.getChildViewHolder(list.getChildAt(0));
+        adapter.bindViewHolder(row, 1);
+        assertFalse(first.isFavorite());
+        assertEquals(1, db.getBookItemsfav(1).getFav());
+        adapter.bindViewHolder(row, 0);
+        assertTrue(first.isFavorite());
+        assertEquals(0, db.getBookItemsfav(4).getFav());
     }
 
     @Test
