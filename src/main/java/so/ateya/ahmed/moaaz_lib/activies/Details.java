@@ -21,7 +21,7 @@ public class Details extends AppCompatActivity {
         setContentView(R.layout.activity_details);
         ((TextView) findViewById(R.id.details_title)).setText(getIntent().getStringExtra("mtitle"));
         ((TextView) findViewById(R.id.details_cate)).setText(getIntent().getStringExtra("stitle"));
-        BookItems item = new DatabaseHelper(this).serachid(getIntent().getIntExtra("id", 0));
+        BookItems item = new DatabaseHelper(this).getBookItem(getIntent().getIntExtra("id", 0));
         ((TextView) findViewById(R.id.details_text)).setText(item.getDetails());
     }
 }

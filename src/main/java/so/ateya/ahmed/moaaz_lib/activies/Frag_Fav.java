@@ -87,7 +87,7 @@ public class Frag_Fav  extends AppCompatActivity {
                                         // The id must be read before remove(), because remove()
                                         // shifts the entries that follow.
                                         ouryitle= mProductList.get(position1).getId();
-                                        mDBHelper.updatefav2(ouryitle,0);
+                                        mDBHelper.updateFav(ouryitle,0);
                                         mProductList.remove(position1);
                                         sub_adapter.notifyItemRemoved(position1);
                                         totalsearch=mProductList.size();
@@ -108,7 +108,7 @@ public class Frag_Fav  extends AppCompatActivity {
                                     // A right swipe is handled exactly like a left swipe.
                                     for (int position1 : reverseSortedPositions) {
                                         ouryitle= mProductList.get(position1).getId();
-                                        mDBHelper.updatefav2(ouryitle,0);
+                                        mDBHelper.updateFav(ouryitle,0);
                                         mProductList.remove(position1);
                                         sub_adapter.notifyItemRemoved(position1);
                                         totalsearch=mProductList.size();
@@ -134,7 +134,7 @@ public class Frag_Fav  extends AppCompatActivity {
         try {
             recycler_frag_chapter_fav =  findViewById(R.id.recycler_frag_chapter_favfdf);
             recycler_frag_chapter_fav.setHasFixedSize(true);
-            mProductList = mDBHelper.getRandomBookItems3(1);
+            mProductList = mDBHelper.getBookItemsByFav(1);
             sub_adapter = new Sura_Adapter(getApplicationContext(), mProductList,purchaseManager);
             recycler_frag_chapter_fav.setLayoutManager(new GridLayoutManager(getApplicationContext(), 1));
             recycler_frag_chapter_fav.setItemAnimator(new DefaultItemAnimator());

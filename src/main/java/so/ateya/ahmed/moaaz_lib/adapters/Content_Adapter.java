@@ -336,7 +336,7 @@ public class Content_Adapter extends RecyclerView.Adapter<Content_Adapter.Exampl
                         try {
                             // A null note shows a hint; otherwise the stored note is put in the
                             // field with one more space, which the trim on save removes.
-                            currentItem2 = dbHelper.getBab_Note(currentItem.getId());
+                            currentItem2 = dbHelper.getBookItem(currentItem.getId());
                             if(currentItem2.getNote()==null){
                                 mynote.setHint("أكتب ملاحظتك ...");
                             }else{
@@ -355,7 +355,7 @@ public class Content_Adapter extends RecyclerView.Adapter<Content_Adapter.Exampl
             // Only a stored value of 1 marks the row as favourite; the button is set without firing
             // the listener of the item bound before. Both branches install the same listener,
             // which writes 1 or 0 for this item's id.
-            if( (dbHelper.getBookItemsfav(currentItem.getId())).getFav() ==1 ){
+            if( (dbHelper.getBookItem(currentItem.getId())).getFav() ==1 ){
                 holder.fav_sub_adapter.setFavoriteSuppressListener(true);
                 holder.fav_sub_adapter.setOnFavoriteChangeListener(
                         new MaterialFavoriteButton.OnFavoriteChangeListener() {
@@ -364,10 +364,10 @@ public class Content_Adapter extends RecyclerView.Adapter<Content_Adapter.Exampl
                                 try {
                                     int sub_num = currentItem.getId();
                                     if (favorite) {
-                                        dbHelper.updatefav2(sub_num, 1);
+                                        dbHelper.updateFav(sub_num, 1);
 
                                     } else {
-                                        dbHelper.updatefav2(sub_num, 0);
+                                        dbHelper.updateFav(sub_num, 0);
                                     }
 
                                 } catch (Exception ex) {
@@ -384,10 +384,10 @@ public class Content_Adapter extends RecyclerView.Adapter<Content_Adapter.Exampl
                                 try {
                                     int sub_num = currentItem.getId();
                                     if (favorite) {
-                                        dbHelper.updatefav2(sub_num, 1);
+                                        dbHelper.updateFav(sub_num, 1);
 
                                     } else {
-                                        dbHelper.updatefav2(sub_num, 0);
+                                        dbHelper.updateFav(sub_num, 0);
                                     }
 
                                 } catch (Exception ex) {

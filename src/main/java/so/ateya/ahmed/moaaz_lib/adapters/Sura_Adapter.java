@@ -274,7 +274,7 @@ public class Sura_Adapter extends RecyclerView.Adapter<Sura_Adapter.ExampleViewH
         try {
             // A stored fav of 1 sets the button on, any other value off, without firing the
             // listener of the item bound before.
-            int count_fav = dbHelper.getBookItemsfav(currentItem.getId()).getFav();
+            int count_fav = dbHelper.getBookItem(currentItem.getId()).getFav();
             // Captured id so the listener writes to this item even after the holder is rebound.
             int ba = currentItem.getId();
 
@@ -288,10 +288,10 @@ public class Sura_Adapter extends RecyclerView.Adapter<Sura_Adapter.ExampleViewH
                             public void onFavoriteChanged(MaterialFavoriteButton buttonView, boolean favorite) {
                                 try {
                                     if (favorite) {
-                                        dbHelper.updatefav4(ba, 1);
+                                        dbHelper.updateFav(ba, 1);
 
                                     } else {
-                                        dbHelper.updatefav4(ba, 0);
+                                        dbHelper.updateFav(ba, 0);
                                     }
                                 } catch (Exception e) {
 
@@ -306,10 +306,10 @@ public class Sura_Adapter extends RecyclerView.Adapter<Sura_Adapter.ExampleViewH
                             public void onFavoriteChanged(MaterialFavoriteButton buttonView, boolean favorite) {
                                 try {
                                     if (favorite) {
-                                        dbHelper.updatefav4(ba, 1);
+                                        dbHelper.updateFav(ba, 1);
 
                                     } else {
-                                        dbHelper.updatefav4(ba, 0);
+                                        dbHelper.updateFav(ba, 0);
                                     }
                                 } catch (Exception e) {
                                     Toast.makeText(mContext, e.getMessage().toString(), Toast.LENGTH_LONG).show();

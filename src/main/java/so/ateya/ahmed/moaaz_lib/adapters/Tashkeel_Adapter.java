@@ -94,7 +94,7 @@ public class Tashkeel_Adapter extends RecyclerView.Adapter<Tashkeel_Adapter.Exam
             dbHelper.UpdateTashkeel(id, removedicorate);
             // Text comes from the stored record's note, not from currentItem. Any failure leaves
             // the recycled row's previous text.
-            holder.tv_sub_adapter_tiltle.setText((dbHelper.serachid(currentItem.getId())).getNote().toString());
+            holder.tv_sub_adapter_tiltle.setText((dbHelper.getBookItem(currentItem.getId())).getNote().toString());
         } catch (Exception e) {
         }
 

@@ -51,30 +51,18 @@ public class DatabaseHelper extends SQLiteOpenHelper {
     }
 
     /** The entries whose favourite flag is fav. */
-    public List<BookItems> getRandomBookItems3(int fav) {
+    public List<BookItems> getBookItemsByFav(int fav) {
         return query("fav = ?", String.valueOf(fav));
     }
 
     /** The entry with that id, or null. */
-    public BookItems serachid(int id) {
+    public BookItems getBookItem(int id) {
         List<BookItems> items = query("id = ?", String.valueOf(id));
         return items.isEmpty() ? null : items.get(0);
     }
 
-    public BookItems getBookItemsfav(int id) {
-        return serachid(id);
-    }
-
-    public BookItems getBab_Note(int id) {
-        return serachid(id);
-    }
-
-    public void updatefav2(int id, int fav) {
+    public void updateFav(int id, int fav) {
         update(id, "fav", String.valueOf(fav));
-    }
-
-    public void updatefav4(int id, int fav) {
-        updatefav2(id, fav);
     }
 
     public void setBab_Note(int id, String note) {
@@ -85,7 +73,7 @@ public class DatabaseHelper extends SQLiteOpenHelper {
         update(id, "note", null);
     }
 
-    /** Stores the text as the entry's note, where serachid reads it back. */
+    /** Stores the text as the entry's note, where getBookItem reads it back. */
     public void UpdateTashkeel(int id, String text) {
         update(id, "note", text);
     }

@@ -44,7 +44,7 @@ public class FavouritesScreenTest {
 
     private RecyclerView open(int... favourites) {
         for (int id : favourites) {
-            db.updatefav2(id, 1);
+            db.updateFav(id, 1);
         }
         Frag_Fav activity = Robolectric.buildActivity(Frag_Fav.class).setup().get();
         idle();
@@ -99,12 +99,12 @@ public class FavouritesScreenTest {
     public void swipingARowEitherWayUnmarksItsEntry() {
         RecyclerView list = open(2, 5);
         swipe(list, 0, -400);
-        assertEquals(0, db.serachid(2).getFav());
+        assertEquals(0, db.getBookItem(2).getFav());
         assertEquals(1, list.getAdapter().getItemCount());
         assertEquals("بَابُ بِرِّ الوَالِدَيْنِ", title(list, 0));
 
         swipe(list, 0, 400);
-        assertEquals(0, db.serachid(5).getFav());
+        assertEquals(0, db.getBookItem(5).getFav());
         assertEquals(0, list.getAdapter().getItemCount());
         assertEquals(R.drawable.nofav, background(list));
     }
@@ -131,9 +131,9 @@ public class FavouritesScreenTest {
         MaterialFavoriteButton button = open(6).getChildAt(0).findViewById(R.id.fav_sub_adapter);
         assertTrue(button.isFavorite());
         button.performClick();
-        assertEquals(0, db.getBookItemsfav(6).getFav());
+        assertEquals(0, db.getBookItem(6).getFav());
         button.performClick();
-        assertEquals(1, db.getBookItemsfav(6).getFav());
+        assertEquals(1, db.getBookItem(6).getFav());
     }
 
     @Test
@@ -141,19 +141,19 @@ public class FavouritesScreenTest {
         RecyclerView list = open(2, 5);
         Sura_Adapter adapter = (Sura_Adapter) list.getAdapter();
         Sura_Adapter.ExampleViewHolder row = (Sura_Adapter.ExampleViewHolder) list.getChildViewHolder(list.getChildAt(0));
-        db.updatefav2(5, 0);
+        db.updateFav(5, 0);
         adapter.bindViewHolder(row, 1);
         assertFalse(row.fav_sub_adapter.isFavorite());
-        assertEquals(1, db.getBookItemsfav(2).getFav());
+        assertEquals(1, db.getBookItem(2).getFav());
         adapter.bindViewHolder(row, 0);
         assertTrue(row.fav_sub_adapter.isFavorite());
-        assertEquals(0, db.getBookItemsfav(5).getFav());
+        assertEquals(0, db.getBookItem(5).getFav());
     }
 
     @Test
     public void shareAndCopySendTheTitleAndText() {
         View row = open(4).getChildAt(0);
-        String text = "بَابُ الصِّدْقِ\n" + db.serachid(4).getDetails();
+        String text = "بَابُ الصِّدْقِ\n" + db.getBookItem(4).getDetails();
 
         row.findViewById(R.id.share_ayah).performClick();
         Intent send = nextStarted().getParcelableExtra(Intent.EXTRA_INTENT);

@@ -32,7 +32,7 @@ import so.ateya.ahmed.moaaz_lib.my_ads.PurchaseManager;
 @RunWith(RobolectricTestRunner.class)
 public class FiltersTest {
     private final Context app = RuntimeEnvironment.getApplication();
-    private final List<BookItems> all = new DatabaseHelper(app).getRandomBookItems3(0);
+    private final List<BookItems> all = new DatabaseHelper(app).getBookItemsByFav(0);
 
     private static <A extends RecyclerView.Adapter<?> & Filterable> List<Integer> filter(A adapter, List<BookItems> rows, String text)
             throws InterruptedException {

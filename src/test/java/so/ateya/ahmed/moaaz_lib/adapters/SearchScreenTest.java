@@ -132,7 +132,7 @@ public class SearchScreenTest {
         assertNotSame(firstAd, adapter.mInterstitialAd);
 
         Details details = Robolectric.buildActivity(Details.class, intent).setup().get();
-        assertEquals(new DatabaseHelper(app).serachid(5).getDetails(),
+        assertEquals(new DatabaseHelper(app).getBookItem(5).getDetails(),
                 ((TextView) details.findViewById(R.id.details_text)).getText().toString());
         assertEquals("كتاب الأسرة", ((TextView) details.findViewById(R.id.details_cate)).getText().toString());
     }
@@ -165,10 +165,10 @@ public class SearchScreenTest {
         note.setText("   ");
         dialog.findViewById(R.id.btn_savenote).performClick();
         assertEquals("لم تقم بتدوين ملاحظتك", ShadowToast.getTextOfLatestToast());
-        assertNull(db.getBab_Note(1).getNote());
+        assertNull(db.getBookItem(1).getNote());
         note.setText("ملاحظتي");
         dialog.findViewById(R.id.btn_savenote).performClick();
-        assertEquals("ملاحظتي", db.getBab_Note(1).getNote().trim());
+        assertEquals("ملاحظتي", db.getBookItem(1).getNote().trim());
 
         row.findViewById(R.id.note_bab).performClick();
         dialog = ShadowAlertDialog.getLatestAlertDialog();
@@ -177,16 +177,16 @@ public class SearchScreenTest {
         note.setText("");
         dialog.findViewById(R.id.btn_delete_note).performClick();
         assertEquals("لا توجد ملاحظة لاجراء عملية الحذف", ShadowToast.getTextOfLatestToast());
-        assertEquals("ملاحظتي", db.getBab_Note(1).getNote().trim());
+        assertEquals("ملاحظتي", db.getBookItem(1).getNote().trim());
         note.setText("ملاحظتي");
         dialog.findViewById(R.id.btn_delete_note).performClick();
-        assertNull(db.getBab_Note(1).getNote());
+        assertNull(db.getBookItem(1).getNote());
     }
 
     @Test
     public void theFavouriteButtonShowsAndWritesTheFlag() throws Exception {
         DatabaseHelper db = new DatabaseHelper(app);
-        db.updatefav2(4, 1);
+        db.updateFav(4, 1);
         open();
         RecyclerView list = search("الناس");
         MaterialFavoriteButton first = list.getChildAt(0).findViewById(R.id.fav_sub_adapter);
@@ -195,25 +195,25 @@ public class SearchScreenTest {
         assertTrue(fourth.isFavorite());
         first.performClick();
         fourth.performClick();
-        assertEquals(1, db.getBookItemsfav(1).getFav());
-        assertEquals(0, db.getBookItemsfav(4).getFav());
+        assertEquals(1, db.getBookItem(1).getFav());
+        assertEquals(0, db.getBookItem(4).getFav());
 
         // a recycled row shows its new entry and writes nothing for the one it showed before
         Content_Adapter adapter = (Content_Adapter) list.getAdapter();
         Content_Adapter.ExampleViewHolder row = (Content_Adapter.ExampleViewHolder) list.getChildViewHolder(list.getChildAt(0));
         adapter.bindViewHolder(row, 1);
         assertFalse(first.isFavorite());
-        assertEquals(1, db.getBookItemsfav(1).getFav());
+        assertEquals(1, db.getBookItem(1).getFav());
         adapter.bindViewHolder(row, 0);
         assertTrue(first.isFavorite());
-        assertEquals(0, db.getBookItemsfav(4).getFav());
+        assertEquals(0, db.getBookItem(4).getFav());
     }
 
     @Test
     public void shareAndCopySendTheTitleAndText() throws Exception {
         open();
         View row = search("الصبر").getChildAt(0);
-        String text = "بَابُ الصَّبْرِ\n" + new DatabaseHelper(app).serachid(3).getDetails();
+        String text = "بَابُ الصَّبْرِ\n" + new DatabaseHelper(app).getBookItem(3).getDetails();
 
         row.findViewById(R.id.share_ayah).performClick();
         Intent chooser = nextStarted();
