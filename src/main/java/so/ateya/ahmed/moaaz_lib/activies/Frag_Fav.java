@@ -23,7 +23,7 @@ import so.ateya.ahmed.moaaz_lib.my_ads.PurchaseManager;
  * database and removes it from the list.
  */
 public class Frag_Fav  extends AppCompatActivity {
-    int ouryitle,totalsearch;
+    int itemId,favCount;
     private RecyclerView recycler_frag_chapter_fav;
     /**
      * Set in onCreate. Each instance keeps its own, so its swipe handlers act on its own list and
@@ -32,7 +32,7 @@ public class Frag_Fav  extends AppCompatActivity {
     List<BookItems> mProductList;
     private Sura_Adapter sub_adapter;
     DatabaseHelper mDBHelper;
-    public static final String LOG_TAG2 = Sura_Adapter.class.getName();
+    public static final String LOG_TAG = Sura_Adapter.class.getName();
     private PurchaseManager purchaseManager;
     public  Frag_Fav(){}
 
@@ -66,7 +66,7 @@ public class Frag_Fav  extends AppCompatActivity {
 
         }
 
-            SwipeableRecyclerViewTouchListener swipeTouchListender =
+            SwipeableRecyclerViewTouchListener swipeTouchListener =
                     new SwipeableRecyclerViewTouchListener(recycler_frag_chapter_fav,
                             new SwipeableRecyclerViewTouchListener.SwipeListener() {
                                 @Override
@@ -86,13 +86,13 @@ public class Frag_Fav  extends AppCompatActivity {
                                     for (int position1 : reverseSortedPositions) {
                                         // The id must be read before remove(), because remove()
                                         // shifts the entries that follow.
-                                        ouryitle= mProductList.get(position1).getId();
-                                        mDBHelper.updateFav(ouryitle,0);
+                                        itemId= mProductList.get(position1).getId();
+                                        mDBHelper.updateFav(itemId,0);
                                         mProductList.remove(position1);
                                         sub_adapter.notifyItemRemoved(position1);
-                                        totalsearch=mProductList.size();
+                                        favCount=mProductList.size();
 
-                                        if (totalsearch==0){
+                                        if (favCount==0){
                                             recycler_frag_chapter_fav.setBackgroundResource(R.drawable.nofav);
 
                                         }
@@ -107,13 +107,13 @@ public class Frag_Fav  extends AppCompatActivity {
                                 public void onDismissedBySwipeRight(RecyclerView recyclerView, int[] reverseSortedPositions) {
                                     // A right swipe is handled exactly like a left swipe.
                                     for (int position1 : reverseSortedPositions) {
-                                        ouryitle= mProductList.get(position1).getId();
-                                        mDBHelper.updateFav(ouryitle,0);
+                                        itemId= mProductList.get(position1).getId();
+                                        mDBHelper.updateFav(itemId,0);
                                         mProductList.remove(position1);
                                         sub_adapter.notifyItemRemoved(position1);
-                                        totalsearch=mProductList.size();
+                                        favCount=mProductList.size();
 
-                                        if (totalsearch==0){
+                                        if (favCount==0){
                                             recycler_frag_chapter_fav.setBackgroundResource(R.drawable.nofav);
 
                                         }
@@ -123,7 +123,7 @@ public class Frag_Fav  extends AppCompatActivity {
                                 }
                             });
 
-            recycler_frag_chapter_fav.addOnItemTouchListener(swipeTouchListender);
+            recycler_frag_chapter_fav.addOnItemTouchListener(swipeTouchListener);
         }catch (Exception e){
 
         }
