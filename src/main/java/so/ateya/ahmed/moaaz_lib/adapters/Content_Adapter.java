@@ -56,8 +56,8 @@ public class Content_Adapter extends RecyclerView.Adapter<Content_Adapter.Exampl
 
     Bitmap bm1,bm2,bm3;
     /**
-     * draw_pos and surapos are static, so every constructor call overwrites them for all existing
-     * instances. The context belongs to each adapter.
+     * draw_pos and surapos are static, so a constructor that receives them overwrites them for all
+     * existing instances. The context belongs to each adapter.
      */
     private  Context mContext ;
     private  static String draw_pos=" " ;
@@ -74,22 +74,21 @@ public class Content_Adapter extends RecyclerView.Adapter<Content_Adapter.Exampl
      */
     public Content_Adapter() { }
 
-    public Content_Adapter(Context context, List<BookItems> exampleList ,int surasPos2,PurchaseManager purchaseManager) {
+    public Content_Adapter(Context context, List<BookItems> exampleList ,int surasPos,PurchaseManager purchaseManager) {
         exampleListFull =new ArrayList<>(exampleList);
         this.exampleList = exampleList;
         mContext = context;
-        draw_pos =draw_pos;
-        surapos=surasPos2;
+        surapos=surasPos;
         dbHelper = new DatabaseHelper(mContext);
         this.purchaseManager = purchaseManager;
     }
 
-    public Content_Adapter(Context context, List<BookItems> exampleList ,String drawpos,int surasPos2,PurchaseManager purchaseManager) {
+    public Content_Adapter(Context context, List<BookItems> exampleList ,String drawpos,int surasPos,PurchaseManager purchaseManager) {
         exampleListFull =new ArrayList<>(exampleList);
         this.exampleList = exampleList;
         mContext = context;
         draw_pos =drawpos;
-        surapos=surasPos2;
+        surapos=surasPos;
         dbHelper = new DatabaseHelper(mContext);
         this.purchaseManager = purchaseManager;
     }
@@ -98,14 +97,12 @@ public class Content_Adapter extends RecyclerView.Adapter<Content_Adapter.Exampl
      * Only this constructor sets searchText. The other two keep the single-space default, so their
      * rows start at the first space in the details.
      */
-    public Content_Adapter(Context context, List<BookItems> exampleList,String seachstring ,PurchaseManager purchaseManager) {
+    public Content_Adapter(Context context, List<BookItems> exampleList,String searchString ,PurchaseManager purchaseManager) {
         exampleListFull =new ArrayList<>(exampleList);
         this.exampleList = exampleList;
         mContext = context;
-        draw_pos =draw_pos;
-        surapos=surapos;
         dbHelper = new DatabaseHelper(mContext);
-        searchText=seachstring;
+        searchText=searchString;
         this.purchaseManager = purchaseManager;
     }
 

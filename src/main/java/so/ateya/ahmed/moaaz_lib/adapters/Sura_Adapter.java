@@ -75,15 +75,15 @@ public class Sura_Adapter extends RecyclerView.Adapter<Sura_Adapter.ExampleViewH
     public Sura_Adapter() {
     }
 
-    public Sura_Adapter(Context context, List<BookItems> drawableIdList, String draw_pos, int numarb, PurchaseManager purchaseManager) {
+    public Sura_Adapter(Context context, List<BookItems> exampleList, String draw_pos, int surasPos, PurchaseManager purchaseManager) {
 
-        this.exampleList = drawableIdList;
+        this.exampleList = exampleList;
         // Filtering clears and refills exampleList, so this copy is the only source for restoring
         // or re-filtering the full set.
-        exampleListFull = new ArrayList<>(drawableIdList);
+        exampleListFull = new ArrayList<>(exampleList);
         this.mContext = context;
         this.draw_pos = draw_pos;
-        this.surapos = numarb;
+        this.surapos = surasPos;
         this.dbHelper = new DatabaseHelper(context);
         this.purchaseManager = purchaseManager;
 
@@ -99,7 +99,6 @@ public class Sura_Adapter extends RecyclerView.Adapter<Sura_Adapter.ExampleViewH
             this.exampleList = exampleList;
             exampleListFull = new ArrayList<>(exampleList);
             this.mContext = context;
-            this.draw_pos = draw_pos;
             this.dbHelper = new DatabaseHelper(context);
             this.purchaseManager = purchaseManager;
 
@@ -124,13 +123,11 @@ public class Sura_Adapter extends RecyclerView.Adapter<Sura_Adapter.ExampleViewH
 
     }
 
-    public Sura_Adapter(Context context, List<BookItems> drawableIdList, PurchaseManager purchaseManager) {
+    public Sura_Adapter(Context context, List<BookItems> exampleList, PurchaseManager purchaseManager) {
 
-        this.exampleList = drawableIdList;
-        exampleListFull = new ArrayList<>(drawableIdList);
+        this.exampleList = exampleList;
+        exampleListFull = new ArrayList<>(exampleList);
         this.mContext = context;
-        this.draw_pos = draw_pos;
-        this.surapos = surapos;
         this.dbHelper = new DatabaseHelper(context);
         this.purchaseManager = purchaseManager;
 

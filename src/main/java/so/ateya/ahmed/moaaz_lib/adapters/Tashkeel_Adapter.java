@@ -45,31 +45,28 @@ public class Tashkeel_Adapter extends RecyclerView.Adapter<Tashkeel_Adapter.Exam
     public Tashkeel_Adapter() {
     }
 
-    public Tashkeel_Adapter(Context context, List<BookItems> drawableIdList) {
-        this.exampleList = drawableIdList;
+    public Tashkeel_Adapter(Context context, List<BookItems> exampleList) {
+        this.exampleList = exampleList;
         // Filtering clears exampleList, so this copy is what restores and re-filters the full set.
-        exampleListFull = new ArrayList<>(drawableIdList);
+        exampleListFull = new ArrayList<>(exampleList);
         this.mContext = context;
-        this.draw_pos = draw_pos;
-        this.surapos = surapos;
         this.dbHelper = new DatabaseHelper(context);
     }
 
-    public Tashkeel_Adapter(Context context, List<BookItems> drawableIdList, int numarb) {
-        this.exampleList = drawableIdList;
-        exampleListFull = new ArrayList<>(drawableIdList);
+    public Tashkeel_Adapter(Context context, List<BookItems> exampleList, int surasPos) {
+        this.exampleList = exampleList;
+        exampleListFull = new ArrayList<>(exampleList);
         this.mContext = context;
-        this.draw_pos = draw_pos;
-        this.surapos = numarb;
+        this.surapos = surasPos;
         this.dbHelper = new DatabaseHelper(context);
     }
 
-    public Tashkeel_Adapter(Context context, List<BookItems> drawableIdList, String draw_pos, int numarb) {
-        this.exampleList = drawableIdList;
-        exampleListFull = new ArrayList<>(drawableIdList);
+    public Tashkeel_Adapter(Context context, List<BookItems> exampleList, String draw_pos, int surasPos) {
+        this.exampleList = exampleList;
+        exampleListFull = new ArrayList<>(exampleList);
         this.mContext = context;
         this.draw_pos = draw_pos;
-        this.surapos = numarb;
+        this.surapos = surasPos;
         this.dbHelper = new DatabaseHelper(context);
     }
 
