@@ -96,7 +96,7 @@ asyncTask.setmCallBack(new MyAsyncTask.MyAsyncCallBack() {
                             mdToast.show();
                         } else {
                             mdToast = MDToast.makeText(getApplicationContext(), "لم يتم العثور على نتائج لكلمة بحثك",
-                                    MDToast.LENGTH_SHORT, 0);
+                                    MDToast.LENGTH_SHORT, MDToast.TYPE_INFO);
                             mdToast.show();
 
                         }
