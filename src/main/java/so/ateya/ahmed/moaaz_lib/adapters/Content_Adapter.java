@@ -133,11 +133,7 @@ public class Content_Adapter extends RecyclerView.Adapter<Content_Adapter.Exampl
     @Override
     public ExampleViewHolder onCreateViewHolder(@NonNull ViewGroup parent, int viewType) {
 
-        int layout;
-
-        layout= R.layout.custom_rec3;
-
-        View v = LayoutInflater.from(parent.getContext()).inflate(layout, parent, false);
+        View v = LayoutInflater.from(parent.getContext()).inflate(R.layout.custom_rec3, parent, false);
         ExampleViewHolder evh = new ExampleViewHolder(v);
      try {
          bm1= BitmapFactory.decodeResource(mContext.getResources(), R.drawable.share_grey);
@@ -182,31 +178,29 @@ public class Content_Adapter extends RecyclerView.Adapter<Content_Adapter.Exampl
         final BookItems currentItem = exampleList.get(position);
         currentItem2 = exampleList.get(position);
         try {
-            int index;
-            removedicorate=currentItem.getDetails().toString();
+            detailsText=currentItem.getDetails();
             // If the search text is absent, index is -1 and substring throws. The catch then skips
             // the text, title and bab_num updates, and a recycled row keeps its old content.
-            index = removedicorate.indexOf(searchText);
-            int searchIndex=index+searchText.length();
+            int index = detailsText.indexOf(searchText);
             // show the text starting a little before the first match
             if(index>45){
                 index =index-40;
-                getresult=removedicorate.substring(index);
+                excerpt=detailsText.substring(index);
             }else{
-                getresult=removedicorate.substring(index);
+                excerpt=detailsText.substring(index);
             }
 
             // highlight every occurrence of the search text
-            Spannable spannable = new SpannableString(getresult);
+            Spannable spannable = new SpannableString(excerpt);
             // Each search resumes one character past the previous match start.
-            for (int spanTimes1 = -1;
-                 (spanTimes1 = getresult.indexOf(searchText, spanTimes1 + 1)) != -1; ) {
-                spannable.setSpan(new BackgroundColorSpan(Color.parseColor("#ffb300")), spanTimes1,spanTimes1 + searchText.length(), Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
+            for (int matchStart = -1;
+                 (matchStart = excerpt.indexOf(searchText, matchStart + 1)) != -1; ) {
+                spannable.setSpan(new BackgroundColorSpan(Color.parseColor("#ffb300")), matchStart,matchStart + searchText.length(), Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
             }
             holder.tv_sub_adapter_tiltle.setText(spannable);
 
-            holder.likeCount.setText((currentItem.getTitle()).toString());
-            holder.bab_num.setText(""+(currentItem.getId()));
+            holder.likeCount.setText(currentItem.getTitle().toString());
+            holder.bab_num.setText(""+currentItem.getId());
 
 
         }catch (Exception ex){
@@ -267,10 +261,10 @@ public class Content_Adapter extends RecyclerView.Adapter<Content_Adapter.Exampl
                     LayoutInflater inflater = LayoutInflater.from(mContext);
                     View dialogView = inflater.inflate(R.layout.save_note, null);
                     builder.setView(dialogView);
-                    final EditText mynote = (EditText) dialogView.findViewById(R.id.mynote);
+                    final EditText mynote = dialogView.findViewById(R.id.mynote);
                     Button btn_savenote = dialogView.findViewById(R.id.btn_savenote);
                     Button btn_cancelnote = dialogView.findViewById(R.id.btn_cancelnote);
-                    Button revomenote = dialogView.findViewById(R.id.btn_delete_note);
+                    Button btn_deletenote = dialogView.findViewById(R.id.btn_delete_note);
                     builder.setCancelable(true);
                     // The dialog is shown before the saved note is loaded. The field is filled
                     // afterwards, once the current note is read further down.
@@ -300,7 +294,7 @@ public class Content_Adapter extends RecyclerView.Adapter<Content_Adapter.Exampl
                         }
                     });
 
-                    revomenote.setOnClickListener(new View.OnClickListener() {
+                    btn_deletenote.setOnClickListener(new View.OnClickListener() {
                         @Override
                         public void onClick(View v) {
 
@@ -352,7 +346,7 @@ public class Content_Adapter extends RecyclerView.Adapter<Content_Adapter.Exampl
             // Only a stored value of 1 marks the row as favourite; the button is set without firing
             // the listener of the item bound before. Both branches install the same listener,
             // which writes 1 or 0 for this item's id.
-            if( (dbHelper.getBookItem(currentItem.getId())).getFav() ==1 ){
+            if( dbHelper.getBookItem(currentItem.getId()).getFav() ==1 ){
                 holder.fav_sub_adapter.setFavoriteSuppressListener(true);
                 holder.fav_sub_adapter.setOnFavoriteChangeListener(
                         new MaterialFavoriteButton.OnFavoriteChangeListener() {
@@ -406,8 +400,8 @@ public class Content_Adapter extends RecyclerView.Adapter<Content_Adapter.Exampl
      * Working strings for onBindViewHolder. They are fields, so their values carry over between
      * binds.
      */
-    String removedicorate;
-    String getresult=" ";
+    String detailsText;
+    String excerpt=" ";
 
 
 
@@ -461,12 +455,12 @@ public class Content_Adapter extends RecyclerView.Adapter<Content_Adapter.Exampl
                             if (pos != RecyclerView.NO_POSITION) {
 
 
-                                BookItems goods_togo = exampleList.get(pos);
+                                BookItems clickedDataItem = exampleList.get(pos);
                                 Intent intent = new Intent(v.getContext(), Details.class);
 
-                                intent.putExtra("id", goods_togo.getId() );
-                                intent.putExtra("mtitle", goods_togo.getTitle());
-                                intent.putExtra("stitle", goods_togo.getCate());
+                                intent.putExtra("id", clickedDataItem.getId() );
+                                intent.putExtra("mtitle", clickedDataItem.getTitle());
+                                intent.putExtra("stitle", clickedDataItem.getCate());
                                 // FLAG_ACTIVITY_NEW_TASK allows starting from a context that is
                                 // not an Activity. The "back" value of 2 is read by Details.
                                 intent.putExtra("back", 2);

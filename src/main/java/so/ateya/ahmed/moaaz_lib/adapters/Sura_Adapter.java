@@ -203,7 +203,7 @@ public class Sura_Adapter extends RecyclerView.Adapter<Sura_Adapter.ExampleViewH
 
             // If the title or category is null, the exception skips setText and the recycled row
             // keeps its previous text.
-            holder.tv_sub_adapter_tiltle.setText((currentItem.getTitle()).toString());
+            holder.tv_sub_adapter_tiltle.setText(currentItem.getTitle().toString());
 
             holder.likeCount.setText(currentItem.getCate().toString());
 
@@ -273,7 +273,7 @@ public class Sura_Adapter extends RecyclerView.Adapter<Sura_Adapter.ExampleViewH
             // listener of the item bound before.
             int count_fav = dbHelper.getBookItem(currentItem.getId()).getFav();
             // Captured id so the listener writes to this item even after the holder is rebound.
-            int ba = currentItem.getId();
+            int itemId = currentItem.getId();
 
             // Both branches write 1 or 0 for this id on toggle. They differ only in whether a
             // database failure shows a toast.
@@ -285,10 +285,10 @@ public class Sura_Adapter extends RecyclerView.Adapter<Sura_Adapter.ExampleViewH
                             public void onFavoriteChanged(MaterialFavoriteButton buttonView, boolean favorite) {
                                 try {
                                     if (favorite) {
-                                        dbHelper.updateFav(ba, 1);
+                                        dbHelper.updateFav(itemId, 1);
 
                                     } else {
-                                        dbHelper.updateFav(ba, 0);
+                                        dbHelper.updateFav(itemId, 0);
                                     }
                                 } catch (Exception e) {
 
@@ -303,10 +303,10 @@ public class Sura_Adapter extends RecyclerView.Adapter<Sura_Adapter.ExampleViewH
                             public void onFavoriteChanged(MaterialFavoriteButton buttonView, boolean favorite) {
                                 try {
                                     if (favorite) {
-                                        dbHelper.updateFav(ba, 1);
+                                        dbHelper.updateFav(itemId, 1);
 
                                     } else {
-                                        dbHelper.updateFav(ba, 0);
+                                        dbHelper.updateFav(itemId, 0);
                                     }
                                 } catch (Exception e) {
                                     Toast.makeText(mContext, e.getMessage().toString(), Toast.LENGTH_LONG).show();
@@ -354,7 +354,7 @@ public class Sura_Adapter extends RecyclerView.Adapter<Sura_Adapter.ExampleViewH
 
                 for (BookItems item : exampleListFull) {
                     // match against the title with diacritics removed
-                    String output = new ArabicDiacritics(item.getTitle().toString()).getOutput().toLowerCase();
+                    String output = new ArabicDiacritics(item.getTitle()).getOutput().toLowerCase();
                     if (output.contains(filterPattern)) {
                         filteredList.add(item);
                     }

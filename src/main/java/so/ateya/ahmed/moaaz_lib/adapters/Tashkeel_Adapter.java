@@ -85,13 +85,12 @@ public class Tashkeel_Adapter extends RecyclerView.Adapter<Tashkeel_Adapter.Exam
 
         try {
             // store the text without diacritics, then show the stored note
-            removedicorate = new ArabicDiacritics(currentItem.getDetails().toString()).getOutput().toString();
-            int id = currentItem.getId();
+            removedicorate = new ArabicDiacritics(currentItem.getDetails()).getOutput();
             // Runs on every bind, so scrolling a row back into view repeats the database write.
-            dbHelper.UpdateTashkeel(id, removedicorate);
+            dbHelper.UpdateTashkeel(currentItem.getId(), removedicorate);
             // Text comes from the stored record's note, not from currentItem. Any failure leaves
             // the recycled row's previous text.
-            holder.tv_sub_adapter_tiltle.setText((dbHelper.getBookItem(currentItem.getId())).getNote().toString());
+            holder.tv_sub_adapter_tiltle.setText(dbHelper.getBookItem(currentItem.getId()).getNote().toString());
         } catch (Exception e) {
         }
 
@@ -123,8 +122,8 @@ public class Tashkeel_Adapter extends RecyclerView.Adapter<Tashkeel_Adapter.Exam
                 for (BookItems item : exampleListFull)
                 {
                     // Matches on stitle, unlike the adapter's displayed note. Pattern and stitle are lowercased.
-                    String removedicorate = new ArabicDiacritics(item.getStitle().toString()).getOutput().toString().toLowerCase();
-                    if (removedicorate.toString().contains(filterPattern)) {
+                    String removedicorate = new ArabicDiacritics(item.getStitle()).getOutput().toLowerCase();
+                    if (removedicorate.contains(filterPattern)) {
                         filteredList.add(item);
                     }
 
